@@ -822,6 +822,7 @@ public class CountScore extends Activity implements
 				else
 					mMatchComplete = false;
 			}
+			mCursor.close();
 
 			mMatchSummary1.setText(mGameSummary);
 			mMatchSummary1.setTextSize(20);

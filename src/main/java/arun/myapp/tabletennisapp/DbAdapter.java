@@ -128,7 +128,7 @@ public class DbAdapter {
 		long x = 1;
 		try {
 			Log.d("Hello","Trying to delete");
-			db.delete(DATABASE_TABLE_NAME, "Id="+Key_Row_id, null) ;
+			db.delete(DATABASE_TABLE_NAME, "Key_Row_Id=?", new String[] {String.valueOf(Key_Row_id)}) ;
 			
 		} catch (Exception e) { }
 		ContentValues initialValues = new ContentValues();
