@@ -309,11 +309,14 @@ public class CountScore extends Activity implements
 			public void onClick(View v) {
 				// Order matters here. updateSummary must count the finished game before
 				// SetWhoServesNext reads the games-played parity. SetWhoServesNext then overrides
-				// the serve that updateSummary set.
+				// the serve that updateSummary set; with no game recorded nothing changes.
+				int gamesPlayed = mMainPlayerGamesWon + mOppPlayerGamesWon;
 				updateSummary();
-				SetWhoServesNext();
-				if (mDbls_Mode) {
-					updateCounter();
+				if (gamesPlayed != mMainPlayerGamesWon + mOppPlayerGamesWon) {
+					SetWhoServesNext();
+					if (mDbls_Mode) {
+						updateCounter();
+					}
 				}
 			}
 		});
