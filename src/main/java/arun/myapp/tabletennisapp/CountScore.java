@@ -419,10 +419,11 @@ public class CountScore extends Activity implements
 						bMyServe = false;
 					}
 				} else {
+					// The other way round when the opposition served first in the match.
 					if ((mMainPlayerGamesWon + mOppPlayerGamesWon) % 2 == 0) {
-						bMyServe = true;
-					} else {
 						bMyServe = false;
+					} else {
+						bMyServe = true;
 					}
 				}
 			}
@@ -590,6 +591,7 @@ public class CountScore extends Activity implements
 			// A fresh game, so updateCounter below will not flip the serve set here.
 			bNewGameorMatch = true;
 
+			// The match's first server opens even-numbered games, the other side odd ones.
 			if (mFirstServer == 0) {
 				if ((mMainPlayerGamesWon + mOppPlayerGamesWon) % 2 == 0) {
 					bMyServe = true;
@@ -598,9 +600,9 @@ public class CountScore extends Activity implements
 				}
 			} else {
 				if ((mMainPlayerGamesWon + mOppPlayerGamesWon) % 2 == 0) {
-					bMyServe = true;
-				} else {
 					bMyServe = false;
+				} else {
+					bMyServe = true;
 				}
 			}
 			// Set the counter text
