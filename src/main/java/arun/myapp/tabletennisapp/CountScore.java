@@ -366,10 +366,12 @@ public class CountScore extends Activity implements
 				mCurrGameWonbyOpp = 0;
 			}
 
-			// Check for change of serve - if not a new game
-			if (!bNewGameorMatch) {
-				// Serve is flipped in place, not computed from the score, so this block must run
-				// once per scored point; each further call at an even total flips it again. While
+			// Check for change of serve - if not a new game, and only when a point has been scored
+			// since the last call (or none is on the board)
+			if (!bNewGameorMatch && (mCountermain + mCounteropp == 0
+					|| mCountermain != mOldMainCounter || mCounteropp != mOldOppCounter)) {
+				// Serve is flipped in place, not computed from the score, so a redraw with the same
+				// points as the last call (mOldMainCounter, mOldOppCounter) leaves it alone. While
 				// bNewGameorMatch is true nothing is flipped. Before deuce the serve changes every
 				// two points, at totals 2, 4, 6 and so on. Example: 3-1 gives total 4 and a
 				// change. The score tests keep that branch off once both sides reach 10.
@@ -427,6 +429,8 @@ public class CountScore extends Activity implements
 					}
 				}
 			}
+			mOldMainCounter = mCountermain;
+			mOldOppCounter = mCounteropp;
 			// "*" marks the serving side next to its point count.
 			String MyServe = "";
 			String OppServe = "";
