@@ -1374,9 +1374,9 @@ public class CountScore extends Activity implements
 	 */
 	private void SetWhoServesNextinGame() {
 
-		// In later games the opening side alternates with the number of games played: an even
-		// count gives the first layout, an odd count the swapped one. Only the first game looks at
-		// mFirstServer here.
+		// The opening side alternates with the number of games played: an even count, the first
+		// game included, gives the first layout, an odd count the swapped one. mFirstServer is
+		// taken into account once, in the slot blocks below.
 		boolean bDblsFirstServeMain = false;
 		int modCompare_normal_Ply1_1 = 0, modCompare_normal_Ply1_2 = 1;
 		int modCompare_normal_OppPly1_1 = 2, modCompare_normal_OppPly1_2 = 3;
@@ -1386,20 +1386,11 @@ public class CountScore extends Activity implements
 		int mModVar1_aferDeuce = 4;
 		int mModVar1_normal;
 
-		// set the first server for the first game
-		if ((mMainPlayerGamesWon + mOppPlayerGamesWon) > 0) {
-			// check for first server in the match
-			if (((mMainPlayerGamesWon + mOppPlayerGamesWon) % 2 == 0)) {
-				bDblsFirstServeMain = true;
-			} else {
-				bDblsFirstServeMain = false;
-			}
+		// check for first server in the match
+		if (((mMainPlayerGamesWon + mOppPlayerGamesWon) % 2 == 0)) {
+			bDblsFirstServeMain = true;
 		} else {
-			if (mFirstServer == 0) {
-				bDblsFirstServeMain = true;
-			} else {
-				bDblsFirstServeMain = false;
-			}
+			bDblsFirstServeMain = false;
 		}
 
 		// Swapping the slots makes the other team open the cycle. Example with the first layout: 6
@@ -1709,7 +1700,7 @@ public class CountScore extends Activity implements
 				}
 
 				if (mFirstServer == 1) {
-					if (!bDblsFirstServeMain) {
+					if (bDblsFirstServeMain) {
 						mdblOppPlayer1Serve = true;
 						mdblPlayer1Serve = false;
 						mdblPlayer2Serve = false;
