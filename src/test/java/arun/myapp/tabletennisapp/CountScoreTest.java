@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -320,7 +320,7 @@ public class CountScoreTest {
 		assertEquals("Opponent>Player 2", serveLabels());
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(
 				screen.getDatabasePath(DbAdapter.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, DbAdapter.DATABASE_TABLE_NAME));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, DbAdapter.DATABASE_TABLE_NAME));
 		db.close();
 	}
 
