@@ -511,10 +511,10 @@ public class CountScore extends Activity implements
 
 					// In doubles each side arrives as "player/partner", split at the first '/'
 					// after position 0. Example: "Red/Pink" gives mPlayer1 "Red" and mdblPlayer2
-					// "Pink".
+					// "Pink". A side without such a '/' keeps its partner.
 					if (mDbls_Mode) {
 
-						if (mPlayer1.length() > 0) {
+						if (mPlayer1.indexOf("/", 1) > 0) {
 							mdblPlayer2 = mPlayer1.substring(
 									mPlayer1.indexOf("/", 1) + 1,
 									mPlayer1.length());
@@ -525,7 +525,7 @@ public class CountScore extends Activity implements
 									: mPlayer1;
 						}
 
-						if (mPlayer2.length() > 0) {
+						if (mPlayer2.indexOf("/", 1) > 0) {
 							mdblOppPlayer2 = mPlayer2.substring(
 									mPlayer2.indexOf("/", 1) + 1,
 									mPlayer2.length());

@@ -391,9 +391,9 @@ public class CountScoreTest {
 		assertEquals("2|0*", points());
 		recreate();
 		assertEquals("2|0*", points());
-		play("m");
-		assertEquals("3|0*", points());
 		click(R.id.chk1);
+		assertEquals("2|0*", points());
+		play("m");
 		assertEquals("3|0*", points());
 		play("o");
 		assertEquals("3*|1", points());
