@@ -1383,8 +1383,8 @@ public class CountScore extends Activity implements
 		int modCompare_normal_Ply2_1 = 4, modCompare_normal_Ply2_2 = 5;
 		int modCompare_normal_OppPly2_1 = 6, modCompare_normal_OppPly2_2 = 7;
 
-		int mModVar1_aferDeuce = 4;
-		int mModVar1_normal;
+		int serveCycleAfterDeuce = 4;
+		int serveCycle;
 
 		// check for first server in the match
 		if (((mMainPlayerGamesWon + mOppPlayerGamesWon) % 2 == 0)) {
@@ -1425,7 +1425,7 @@ public class CountScore extends Activity implements
 					// From 10-10 the cycle shrinks to one point per server. Example: at 10-10 the
 					// total is 20 and 20 % 4 = 0, so the Ply1 slot serves. At 11-10, 21 % 4 = 1
 					// moves to the next slot.
-					mModVar1_normal = mModVar1_aferDeuce;
+					serveCycle = serveCycleAfterDeuce;
 					modCompare_normal_Ply1_1 = 0;
 					modCompare_normal_Ply1_2 = 0;
 					modCompare_normal_OppPly1_1 = 1;
@@ -1435,7 +1435,7 @@ public class CountScore extends Activity implements
 					modCompare_normal_OppPly2_1 = 3;
 					modCompare_normal_OppPly2_2 = 3;
 				} else {
-					mModVar1_normal = mModVar1_aferDeuce;
+					serveCycle = serveCycleAfterDeuce;
 					modCompare_normal_Ply1_1 = 1;
 					modCompare_normal_Ply1_2 = 1;
 					modCompare_normal_OppPly1_1 = 0;
@@ -1449,7 +1449,7 @@ public class CountScore extends Activity implements
 				// Before 10-10 the cycle is 8 points with two points per slot. Example: 3 points
 				// played, 3 % 8 = 3, which is the second point of the OppPly1 slot in the first
 				// layout.
-				mModVar1_normal = 8;
+				serveCycle = 8;
 			}
 
 			// change of players for playing doubles in the final game in the
@@ -1491,8 +1491,8 @@ public class CountScore extends Activity implements
 				// Pick server and receiver from the position of the rally
 				// count within the serve cycle
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_Ply1_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_Ply1_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_Ply1_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_Ply1_2)
 						&& (mFirstServer == 0)) {
 					mdblPlayer1Serve = true;
 					mdblOppPlayer1Serve = false;
@@ -1513,8 +1513,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_OppPly1_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_OppPly1_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_OppPly1_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_OppPly1_2)
 						&& (mFirstServer == 0)) {
 					mdblOppPlayer1Serve = true;
 					mdblPlayer1Serve = false;
@@ -1535,8 +1535,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_Ply2_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_Ply2_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_Ply2_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_Ply2_2)
 						&& (mFirstServer == 0)) {
 					mdblPlayer2Serve = true;
 					mdblOppPlayer1Serve = false;
@@ -1557,8 +1557,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_OppPly2_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_OppPly2_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_OppPly2_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_OppPly2_2)
 						&& (mFirstServer == 0)) {
 					mdblOppPlayer2Serve = true;
 					mdblPlayer2Serve = false;
@@ -1578,8 +1578,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_Ply1_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_Ply1_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_Ply1_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_Ply1_2)
 						&& (mFirstServer == 1)) {
 					mdblOppPlayer1Serve = true;
 					mdblPlayer1Serve = false;
@@ -1600,8 +1600,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_OppPly1_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_OppPly1_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_OppPly1_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_OppPly1_2)
 						&& (mFirstServer == 1)) {
 					mdblPlayer1Serve = true;
 					mdblOppPlayer1Serve = false;
@@ -1622,8 +1622,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_Ply2_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_Ply2_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_Ply2_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_Ply2_2)
 						&& (mFirstServer == 1)) {
 					mdblOppPlayer2Serve = true;
 					mdblPlayer2Serve = false;
@@ -1647,8 +1647,8 @@ public class CountScore extends Activity implements
 
 				}
 
-				if (((mCountermain + mCounteropp) % mModVar1_normal == modCompare_normal_OppPly2_1 || (mCountermain + mCounteropp)
-						% mModVar1_normal == modCompare_normal_OppPly2_2)
+				if (((mCountermain + mCounteropp) % serveCycle == modCompare_normal_OppPly2_1 || (mCountermain + mCounteropp)
+						% serveCycle == modCompare_normal_OppPly2_2)
 						&& (mFirstServer == 1)) {
 					mdblPlayer2Serve = true;
 					mdblOppPlayer1Serve = false;
