@@ -725,7 +725,7 @@ public class CountScore extends Activity implements
 			if (mCursor.moveToLast()) {
 				temp = mCursor.getString(0);// bMyServe
 				if (temp != null && !temp.isEmpty()) {
-					bMyServe = Integer.parseInt(temp) == 1 ? true : false;
+					bMyServe = Integer.parseInt(temp) == 1;
 				} else {
 					bMyServe = true;
 				}
@@ -816,7 +816,7 @@ public class CountScore extends Activity implements
 
 				temp = mCursor.getString(14);// doubles mode
 				if (temp != null && !temp.isEmpty()) {
-					mDbls_Mode = Integer.parseInt(temp) == 1 ? true : false;
+					mDbls_Mode = Integer.parseInt(temp) == 1;
 				} else {
 					mDbls_Mode = false;
 				}
@@ -827,7 +827,7 @@ public class CountScore extends Activity implements
 				// before the restore.
 				temp = mCursor.getString(1);// match complete
 				if (temp != null && !temp.isEmpty())
-					mMatchComplete = Integer.parseInt(temp) == 1 ? true : false;
+					mMatchComplete = Integer.parseInt(temp) == 1;
 				else
 					mMatchComplete = false;
 			}
