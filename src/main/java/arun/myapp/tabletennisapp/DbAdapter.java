@@ -125,7 +125,7 @@ public class DbAdapter {
 			String curr_game_opp_score, String game_summary, int Key_Row_id, String dblPlayer2, String dblOppPlayer2, boolean dbls_mode) {
 		// Starts at 1, so 1 is returned if insert throws. Otherwise it is the new row id, or -1
 		// when insert reports failure.
-		long x = 1;
+		long rowId = 1;
 		try {
 			Log.d("Hello","Trying to delete");
 			db.delete(DATABASE_TABLE_NAME, "Key_Row_Id=?", new String[] {String.valueOf(Key_Row_id)}) ;
@@ -151,10 +151,10 @@ public class DbAdapter {
 		initialValues.put("opp_player_2", dblOppPlayer2);		
 		try {
 			Log.d("Hello","Trying to insert");
-			x = db.insert(DATABASE_TABLE_NAME, null, initialValues);
+			rowId = db.insert(DATABASE_TABLE_NAME, null, initialValues);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return x;
+		return rowId;
 	}
 }
